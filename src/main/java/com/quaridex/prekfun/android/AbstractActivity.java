@@ -35,8 +35,6 @@ public class AbstractActivity extends Activity {
 	  // superclass.
 	  boolean result = true;
 
-	  super.onKeyDown(keyCode, event);
-
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);

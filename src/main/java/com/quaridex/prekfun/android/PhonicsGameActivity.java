@@ -141,11 +141,13 @@ public class PhonicsGameActivity extends AbstractActivity {
             phonicsImageUpper.setVisibility(View.VISIBLE);
         }
 
-        // Stops the previous letter's sound before the new one starts.
+        // Stops and releases the previous letter's player before the new one starts.
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         //make sure we get the first character.

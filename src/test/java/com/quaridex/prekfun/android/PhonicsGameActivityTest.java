@@ -70,6 +70,7 @@ public class PhonicsGameActivityTest {
         assertTrue(player.isPlaying());
 
         click(R.id.traceNext);
+        assertEquals("the previous letter's player is released", ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(res("trace_letters_1c", "drawable"), shownRes(R.id.traceLetterUpper));
         click(R.id.traceBack);
         click(R.id.traceBack);

@@ -340,13 +340,14 @@ public class GuessingGameActivity extends AbstractActivity {
 
 
     /**
-     * Stops any sound still playing before the new one starts.
+     * Stops any sound still playing and releases its player before the new one starts.
      */
     public void playSound(int sound) {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
+            mMediaPlayer.release();
         }
 
         mMediaPlayer = MediaPlayer.create(this, sound);

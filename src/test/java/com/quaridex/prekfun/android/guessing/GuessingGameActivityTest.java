@@ -81,8 +81,10 @@ public class GuessingGameActivityTest {
         assertEquals("You can bounce me.", text(R.id.textClue3));
         assertChosen(1);
         assertEquals(res("guessing_audio_clue_b1c", "raw"), playing());
+        MediaPlayer first = ReflectionHelpers.getField(activity, "mMediaPlayer");
 
         click(R.id.btnQuestion3);
+        assertEquals("the previous card's player is released", ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals("Monkeys like to eat me.", text(R.id.textClue3));
         assertChosen(3);
 
