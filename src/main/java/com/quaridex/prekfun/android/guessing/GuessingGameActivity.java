@@ -132,7 +132,7 @@ public class GuessingGameActivity extends AbstractActivity {
 
         clueCardImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View target) {
-                flipToPhonics();
+                flipCard();
                 // Uses the card chosen by the most recent setCard.
                 GuessingCard card = _cards.get(_cardNdx);
                 playSound(card.answerAudio);
@@ -141,7 +141,7 @@ public class GuessingGameActivity extends AbstractActivity {
 
         answerCardImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View target) {
-                flipToPhonics();
+                flipCard();
             }
         });
 
@@ -320,7 +320,7 @@ public class GuessingGameActivity extends AbstractActivity {
      * Flips between the clue and answer layouts around the centre of the clue layout. The
      * animation runs reversed when the answer is already showing.
      */
-    public void flipToPhonics() {
+    public void flipCard() {
 
         // Find the center of the clue card
         final float centerX = clueLayout.getWidth() / 2.0f;
