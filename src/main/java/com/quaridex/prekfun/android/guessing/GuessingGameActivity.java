@@ -278,8 +278,7 @@ public class GuessingGameActivity extends AbstractActivity {
 
         try {
             // For example, 'b' -> "Bb".
-            String txt = new StringBuilder(String.valueOf(Character.toUpperCase(_ltr))).append(Character.toString(_ltr)).toString();
-            textCardLetter.setText(txt);
+            textCardLetter.setText(Character.toUpperCase(_ltr) + Character.toString(_ltr));
             // An out-of-range index throws here and is handled by the catch.
             GuessingCard card = _cards.get(_cardNdx);
             playSound(card.clueAudio);
