@@ -251,8 +251,8 @@ public class GuessingGameActivity extends AbstractActivity {
                     setCard(1);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Intent drawIntent = new Intent(this, com.quaridex.prekfun.android.MainActivity.class);
-                    startActivity(drawIntent);
+                    Intent mIntent = new Intent(this, com.quaridex.prekfun.android.MainActivity.class);
+                    startActivity(mIntent);
                 }
             }
         }
@@ -292,8 +292,8 @@ public class GuessingGameActivity extends AbstractActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Intent drawIntent = new Intent(this, com.quaridex.prekfun.android.MainActivity.class);
-            startActivity(drawIntent);
+            Intent mIntent = new Intent(this, com.quaridex.prekfun.android.MainActivity.class);
+            startActivity(mIntent);
         }
 
 
